@@ -229,7 +229,7 @@ public class AppActivity extends Cocos2dxActivity implements
     private File copyFilesOut()
     {
     	// Any existing file is deleted so each share starts from a fresh copy of the promo asset.
-    	String strDir = getExternalFilesDir(null)+"BestFriendsScoreShot.png";
+    	String strDir = getExternalFilesDir(null)+"/BestFriendsScoreShot.png";
 		File file = new File(strDir);
 		if(file.exists())
 			file.delete();

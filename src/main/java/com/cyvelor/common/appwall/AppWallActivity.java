@@ -134,6 +134,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
     @Override
     protected void onDestroy()
     {
+        mHandler.removeCallbacks(mRunnable);
         mHand=null;
         mEyes=null;
         mMouth=null;

@@ -215,15 +215,18 @@ public class CommonUtilities
     }
     
     /**
-     * No catch here: with no mail handler, startActivity throws ActivityNotFoundException to the
-     * caller.
+     * With no mail handler the ActivityNotFoundException is ignored and nothing opens.
      */
     private static void callMailToFeedback(final String titleF, final Context contextF)
     {
         final Uri uri = Uri.parse("mailto:support@mail.example");
         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, titleF);
-        contextF.startActivity(emailIntent);
+        try {
+            contextF.startActivity(emailIntent);
+        } catch (final Exception activityNotFoundException) {
+            // Don't care
+        }
     }
     
     /**

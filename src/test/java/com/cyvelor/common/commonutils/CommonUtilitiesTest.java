@@ -120,6 +120,10 @@ public class CommonUtilitiesTest
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:support@mail.example"), mail.getData());
         assertEquals("Best Friends", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        // With no mail app the press still closes the dialog and nothing is started.
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        press(CommonUtilities.createFeedbackDialog(R.string.best_friends_app_name, mActivity), R.id.custom_dialog_negative);
+        assertNull(nextStarted());
     }
 
     @Test
