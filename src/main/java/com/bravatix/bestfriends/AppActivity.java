@@ -268,12 +268,12 @@ public class AppActivity extends Cocos2dxActivity implements
 	}
 	 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.d(TAG,"connected");
 	}
 	
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Log.d(TAG,"suspeneded");
 	}
 	

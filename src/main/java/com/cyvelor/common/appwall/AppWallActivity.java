@@ -247,10 +247,10 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
     String          mCurrentStrongPkgName;
     View            mStrongView;
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each tap replaces the stored package and restarts the 1200 ms delay. Only the last tap
         // in a burst opens the store.
-        mPkgName=mAdapter.getPromotePkgName(arg2);
+        mPkgName=mAdapter.getPromotePkgName(position);
 
         mClickCount++;
         playOneAction();

@@ -101,7 +101,7 @@ public class CommonUtilities
         // OK only closes the dialog; the second button opens the app wall with adId.
         return new CustomDialog.Builder(context).setMessage(content).setEmphasizeType(2)
                    .setPositiveButton(R.string.common_about_ok, null).setNegativeButton(R.string.common_more_apps, new DialogInterface.OnClickListener(){
-                public void onClick(DialogInterface arg0, int arg1) 
+                public void onClick(DialogInterface dialog, int which) 
                 {
                     openNewAppsPage(context, adId);
                 }}).create();
@@ -120,7 +120,7 @@ public class CommonUtilities
             .setEmphasizeType(2)
             .setPositiveButton(R.string.common_dialog_cancel, null)
             .setNegativeButton(R.string.common_dialog_send_email, new DialogInterface.OnClickListener() {
-                public void onClick(final DialogInterface dialog, final int arg1) 
+                public void onClick(final DialogInterface dialog, final int which) 
                 {
                     callMailToFeedback(titleF, contextF);
                 }
@@ -134,7 +134,7 @@ public class CommonUtilities
             .setEmphasizeType(2)
             .setPositiveButton(R.string.common_dialog_cancel, null)
             .setNegativeButton(R.string.common_dialog_rate_us, new DialogInterface.OnClickListener() {
-                public void onClick(final DialogInterface dialog, final int arg1) 
+                public void onClick(final DialogInterface dialog, final int which) 
                 {
                     // Failure to open the store, e.g. no store app, is ignored and the dialog
                     // simply closes.
@@ -155,11 +155,11 @@ public class CommonUtilities
         return new CustomDialog.Builder(activity)
             .setPositiveButton(R.string.common_dialog_exit, new DialogInterface.OnClickListener() 
             {
-                public void onClick(final DialogInterface dialog, final int arg1) 
+                public void onClick(final DialogInterface dialog, final int which) 
                 {
                     activityF.finish();
                 }}).setNegativeButton(R.string.common_more_apps, new DialogInterface.OnClickListener(){
-                public void onClick(DialogInterface arg0, int arg1) 
+                public void onClick(DialogInterface dialog, int which) 
                 {
                     // Any failure opening the app wall is swallowed so the exit dialog stays
                     // usable.
@@ -167,31 +167,31 @@ public class CommonUtilities
                     {
                         openNewAppsPage(activityF, adIdF);
                     }
-                    catch(Exception act)
+                    catch(Exception e)
                     {
                     }
                 }}).setMessage(R.string.common_exit_confirm)
             .setEmphasizeType(2).create();
     }
     
-    public static Dialog createExitConfirmDialogWithInterstitial(Activity activity, String adId, String InterstitialId)
+    public static Dialog createExitConfirmDialogWithInterstitial(Activity activity, String adId, String interstitialId)
     {
         final Activity activityF = activity;
         final String adIdF = adId;
         return new CustomDialog.Builder(activity)
             .setPositiveButton(R.string.common_dialog_exit, new DialogInterface.OnClickListener() 
             {
-                public void onClick(final DialogInterface dialog, final int arg1) 
+                public void onClick(final DialogInterface dialog, final int which) 
                 {
                     activityF.finish();
                 }}).setNegativeButton(R.string.common_more_apps, new DialogInterface.OnClickListener(){
-                public void onClick(DialogInterface arg0, int arg1) 
+                public void onClick(DialogInterface dialog, int which) 
                 {
                     try
                     {
                         openNewAppsPage(activityF, adIdF);
                     }
-                    catch(Exception act)
+                    catch(Exception e)
                     {
                     }
                 }}).setMessage(R.string.common_exit_confirm)
