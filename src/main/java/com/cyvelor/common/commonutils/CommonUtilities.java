@@ -39,47 +39,47 @@ public class CommonUtilities
     }
     
     /**
-     * mCurrentScore is not read here.
+     * The score is not read here.
      */
-    public static void shareWithTextAndImage(Context context, int appName, File image, int mCurrentScore) 
+    public static void shareWithTextAndImage(Context context, int appName, File image, int score) 
     {
-        Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent2.setType("text/plain");
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         String shareAppName = context.getResources().getString(appName);
 
-        String contextStr = String.format(context.getString(R.string.common_share_content), shareAppName, 
+        String shareText = String.format(context.getString(R.string.common_share_content), shareAppName, 
                     "https://play.google.com/store/apps/details?id=" + context.getPackageName()); 
-        emailIntent2.putExtra(Intent.EXTRA_TEXT, contextStr );
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText );
         
-        emailIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // This replaces the text/plain type set above, so the intent goes out as image/jpeg
         // whether or not an image is attached.
-        emailIntent2.setType("image/jpeg");
+        shareIntent.setType("image/jpeg");
         // With no image the share carries only the text.
         if (image != null) {
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image.getAbsolutePath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image.getAbsolutePath()));
         }
-        context.startActivity(Intent.createChooser(emailIntent2, context.getResources().getString(R.string.common_share)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.common_share)));
     }
     
-    public static void shareWithTextAndImage2(Context context, int appName, File image, int mCurrentScore, String urlIos)
+    public static void shareWithTextAndImage2(Context context, int appName, File image, int score, String urlIos)
     {
-        Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent2.setType("text/plain");
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         String shareAppName = context.getResources().getString(appName);
 
-        String contextStr = String.format(context.getString(R.string.common_share_content), shareAppName, 
+        String shareText = String.format(context.getString(R.string.common_share_content), shareAppName, 
                     "https://play.google.com/store/apps/details?id=" + context.getPackageName()); 
         // String concatenation turns a null urlIos into the text "null".
-        contextStr += ("\nIOS: " + urlIos);
-        emailIntent2.putExtra(Intent.EXTRA_TEXT, contextStr );
+        shareText += ("\nIOS: " + urlIos);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText );
         
-        emailIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        emailIntent2.setType("image/jpeg");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType("image/jpeg");
         if (image != null) {
-            emailIntent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image.getAbsolutePath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + image.getAbsolutePath()));
         }
-        context.startActivity(Intent.createChooser(emailIntent2, context.getResources().getString(R.string.common_share)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.common_share)));
     }
     
     public static Dialog createAboutDialog(final Context context, int appNameId, final String adId) 
@@ -205,9 +205,9 @@ public class CommonUtilities
     public static void openNewAppsPage(Context context, String adId)
     {
         try {
-            Intent intent2 = new Intent(context, AppWallActivity.class);
-            intent2.putExtra("ad_id", adId);
-            context.startActivity(intent2);
+            Intent intent = new Intent(context, AppWallActivity.class);
+            intent.putExtra("ad_id", adId);
+            context.startActivity(intent);
             AppWallSettings.setLastAppWallShowTime(context, System.currentTimeMillis());
         } catch (final Exception activityNotFoundException) {
             // Don't care
@@ -233,16 +233,16 @@ public class CommonUtilities
      * Null or empty names return false without a lookup; any exception from the lookup, such as an
      * unknown package, also counts as not installed.
      */
-    public static boolean isAppInstalled(Context context, String uri) 
+    public static boolean isAppInstalled(Context context, String pkgName) 
     {
-        if(uri == null || "".equals(uri))
+        if(pkgName == null || "".equals(pkgName))
             return false;
         boolean installed = false;
         try {
             PackageManager pm = context.getPackageManager();
             // GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept, so those
             // count as installed.
-            pm.getApplicationInfo(uri,
+            pm.getApplicationInfo(pkgName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             installed = true;
         } catch (Exception e) {
