@@ -69,15 +69,15 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         int numCounter=(CommonUtilities.showNewAppsCount(this))%2;
         if(numCounter==0)
         {
-            mPromoDatas.add(new PromoData("com.bravatix.bestfriends",R.string.best_friends_promotion_text,R.drawable.best_friends_promo));
-            mPromoDatas.add(new PromoData("com.bravatix.bestchef",R.string.crazh_chef_promotion_text,R.drawable.crazy_chef_promo));
-            mPromoDatas.add(new PromoData("com.bravatix.climbladder",R.string.super_white_promotion_text,R.drawable.super_white_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.BEST_FRIENDS_PKG_NAME,R.string.best_friends_promotion_text,R.drawable.best_friends_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.CRAZY_CHEF_PKG_NAME,R.string.crazh_chef_promotion_text,R.drawable.crazy_chef_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.SUPER_WHITE_PKG_NAME,R.string.super_white_promotion_text,R.drawable.super_white_promo));
         }
         else if(numCounter==1)
         {
-            mPromoDatas.add(new PromoData("com.bravatix.bestfriends",R.string.best_friends_promotion_text,R.drawable.best_friends_promo));
-            mPromoDatas.add(new PromoData("com.bravatix.climbladder",R.string.super_white_promotion_text,R.drawable.super_white_promo));
-            mPromoDatas.add(new PromoData("com.bravatix.bestchef",R.string.crazh_chef_promotion_text,R.drawable.crazy_chef_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.BEST_FRIENDS_PKG_NAME,R.string.best_friends_promotion_text,R.drawable.best_friends_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.SUPER_WHITE_PKG_NAME,R.string.super_white_promotion_text,R.drawable.super_white_promo));
+            mPromoDatas.add(new PromoData(AppWallAdapter.CRAZY_CHEF_PKG_NAME,R.string.crazh_chef_promotion_text,R.drawable.crazy_chef_promo));
         }
 
         // The first entry that is neither this package nor installed wins. If none qualifies,

@@ -206,7 +206,7 @@ public class CommonUtilities
     {
         try {
             Intent intent = new Intent(context, AppWallActivity.class);
-            intent.putExtra("ad_id", adId);
+            intent.putExtra(AppWallActivity.AD_ID, adId);
             context.startActivity(intent);
             AppWallSettings.setLastAppWallShowTime(context, System.currentTimeMillis());
         } catch (final Exception activityNotFoundException) {
