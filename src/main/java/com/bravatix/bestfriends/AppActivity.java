@@ -160,7 +160,6 @@ public class AppActivity extends Cocos2dxActivity implements
         	{
         	case DLG_EXIT_CONFIRM:
         	{
-        		int content=R.string.common_exit_confirm;
     			dialog = new CustomDialog.Builder(this)
     				       .setPositiveButton(R.string.common_dialog_exit,
     			            new DialogInterface.OnClickListener() {
@@ -177,7 +176,7 @@ public class AppActivity extends Cocos2dxActivity implements
     				                	CommonUtilities.openNewAppsPage(AppActivity.this,AD_ID);
     				                }
     				           })
-    			           .setMessage(content)
+    			           .setMessage(R.string.common_exit_confirm)
     			           .setEmphasizeType(2)
     			           .create();
         		break;

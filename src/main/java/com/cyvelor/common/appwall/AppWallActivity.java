@@ -305,7 +305,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         {
             ListView listView=(ListView)findViewById(R.id.promote_list);
             listView.setDivider(getResources().getDrawable(SkinSettings.getSeparator(this,2)));
-            ((ImageView)findViewById(R.id.separator_1)).setBackgroundResource(SkinSettings.getSeparator(this,2));
+            findViewById(R.id.separator_1).setBackgroundResource(SkinSettings.getSeparator(this,2));
         }
 
     }
