@@ -178,11 +178,11 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         mEyes.setImageResource(R.drawable.eyes_2);
         mMouth.setImageResource(R.drawable.mouth_2);
         // Bobs the eyes down by 1% of their height and back, 200 ms each way, with no end.
-        TranslateAnimation ra=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setDuration(200);
-        ra.setRepeatMode(TranslateAnimation.REVERSE);
-        mEyes.startAnimation(ra);
+        TranslateAnimation ta=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
+        ta.setRepeatCount(Animation.INFINITE);
+        ta.setDuration(200);
+        ta.setRepeatMode(TranslateAnimation.REVERSE);
+        mEyes.startAnimation(ta);
 
         mTalk.setText(R.string.app_wall_smile_1_text);
     }
@@ -191,11 +191,11 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         clearAllAnim();
         mEyes.setImageResource(R.drawable.eyes_2);
         mMouth.setImageResource(R.drawable.mouth_3);
-        TranslateAnimation ra=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setDuration(200);
-        ra.setRepeatMode(TranslateAnimation.REVERSE);
-        mEyes.startAnimation(ra);
+        TranslateAnimation ta=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
+        ta.setRepeatCount(Animation.INFINITE);
+        ta.setDuration(200);
+        ta.setRepeatMode(TranslateAnimation.REVERSE);
+        mEyes.startAnimation(ta);
 
         // Pulses the mouth between 100% and 120% around a fixed pivot in the image.
         ScaleAnimation sa=new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,Animation.RELATIVE_TO_SELF,0.535f,Animation.RELATIVE_TO_SELF,0.4349776f);
@@ -234,11 +234,11 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         mEyes.setImageResource(R.drawable.eyes_1);
         mMouth.setImageResource(R.drawable.mouth_4);
 
-        TranslateAnimation ra=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setDuration(200);
-        ra.setRepeatMode(TranslateAnimation.REVERSE);
-        mMouth.startAnimation(ra);
+        TranslateAnimation ta=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.00f,TranslateAnimation.RELATIVE_TO_SELF,0.01f);
+        ta.setRepeatCount(Animation.INFINITE);
+        ta.setDuration(200);
+        ta.setRepeatMode(TranslateAnimation.REVERSE);
+        mMouth.startAnimation(ta);
 
         mTalk.setText(R.string.app_wall_smile_4_text);
     }
